@@ -86,7 +86,8 @@ public class DraggingToolLine extends MouseTool implements DraggingTool {
 				// In XOR mode, drawing the same line twice restores the pixels. Redrawing to lastP
 				// erases the old preview before the line to newP is drawn.
 				g.setXORMode( jpePanel.getBackground() );
-				drawShape( g, startP, lastP, super.getPenSize() );
+				// Before the first move (two points) there is no old preview to erase.
+				if (points.size() > 2) drawShape( g, startP, lastP, super.getPenSize() );
 				// draw new shape
 				drawShape( g, startP, newP, super.getPenSize() );
 				jpePanel.repaintNow();

@@ -84,7 +84,8 @@ public class DraggingToolOval extends MouseTool implements DraggingTool {
 				// Redrawing the previous oval in XOR mode restores its pixels, so only the oval to
 				// newP remains visible.
 				g.setXORMode( jpePanel.getBackground() );
-				drawShape( g, startP, lastP, super.getPenSize() );
+				// Before the first move (two points) there is no old preview to erase.
+				if (points.size() > 2) drawShape( g, startP, lastP, super.getPenSize() );
 				// draw new shape
 				drawShape( g, startP, newP, super.getPenSize() );
 				jpePanel.repaintNow();
