@@ -8,19 +8,23 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import com.wolfram.jlink.KernelLink;
 
+import evdevex.beans.ColorPanelBean;
 import evdevex.beans.SelectFileBean;
 
 import org.junit.Rule;
@@ -28,7 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The window around the drawing: start, loading, undo and redo, pen size.
+ * The window around the drawing: start, loading, undo and redo, pen colour and pen size.
  */
 public class JPEFrameTest extends PaintTestCase {
     private static final int BLUE = 0x0000ff;
@@ -184,6 +188,38 @@ public class JPEFrameTest extends PaintTestCase {
         assertFalse(button("Redo").isEnabled());
         assertEquals(WHITE, rgb(50, 20));
         assertEquals(YELLOW, rgb(50, 40));
+    }
+
+    /**
+     * Opens the colour panel's chooser, picks the colour and presses the button named by the key.
+     */
+    private void chooseColor(final ColorPanelBean bean, final Color color, final String key)
+            throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                bean.dispatchEvent(new MouseEvent(bean, MouseEvent.MOUSE_CLICKED,
+                    System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        final JColorChooser chooser = (JColorChooser)waitFor(JColorChooser.class);
+        onEdt(new Runnable() {
+            public void run() {
+                chooser.setColor(color);
+                ((AbstractButton)find(SwingUtilities.getWindowAncestor(chooser),
+                    AbstractButton.class, UIManager.getString(key))).doClick();
+            }
+        });
+    }
+
+    @Test
+    public void colourChooserOkSetsThePenColourAndCancelKeepsIt() throws Exception {
+        ColorPanelBean bean = (ColorPanelBean)find(frame, ColorPanelBean.class, null);
+        chooseColor(bean, Color.blue, "ColorChooser.okText");
+        assertEquals(Color.blue, bean.getPanelColor());
+        chooseColor(bean, Color.green, "ColorChooser.cancelText");
+        assertEquals(Color.blue, bean.getPanelColor());
+        drag(new int[] {10, 20, 90, 20});
+        assertEquals(BLUE, rgb(50, 20));
     }
 
     @Test

@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.UIManager;
 
 /**
  * 色データ選択用のJPanelクラス
@@ -71,7 +72,7 @@ public class ColorPanelBean extends JPanel {
 	    return;
 	}
 	// One listener class serves both OK and Cancel. actionPerformed tells them apart only by the
-	// button's label text.
+	// button's label text, which the chooser's dialog takes from the look and feel.
 	dlg = cc.createDialog(this,
 		   "Color Chooser",
 		   true,
@@ -94,14 +95,14 @@ public class ColorPanelBean extends JPanel {
     class CCListener implements ActionListener {
 	public void actionPerformed(ActionEvent evt) {
 	    JButton b = (JButton)evt.getSource();
-	    if (b.getText().equals("了解")) {
+	    if (b.getText().equals(UIManager.getString("ColorChooser.okText", b.getLocale()))) {
 		try {
 		    // A vetoed or failing change is swallowed, and the panel keeps its old color.
 		    setPanelColor(cc.getColor());
 		} catch (Exception e) {
 		}
 	    }
-	    else if (b.getText().equals("取消し")) {
+	    else if (b.getText().equals(UIManager.getString("ColorChooser.cancelText", b.getLocale()))) {
 		dlg.dispose();
 		dlg = null;
 		cc = null;
