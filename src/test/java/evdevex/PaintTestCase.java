@@ -76,16 +76,6 @@ public abstract class PaintTestCase {
     }
 
     /**
-     * Waits until the events queued so far have run.
-     */
-    protected static void settle() throws Exception {
-        onEdt(new Runnable() {
-            public void run() {
-            }
-        });
-    }
-
-    /**
      * Clicks the button later, for a button that opens a modal dialog.
      */
     protected static void clickLater(final AbstractButton button) {
