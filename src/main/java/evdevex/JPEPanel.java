@@ -116,11 +116,18 @@ public class JPEPanel extends MathGraphicsJPanel {
             return;
         }
         // The image must be fully loaded, otherwise getWidth and getHeight return -1 and the copy
-        // below gets no valid size.
+        // below gets no valid size; one that failed to load still reports -1 and is not set.
         ensureImageReady(img);
+        if (img.getWidth(this) == -1 || img.getHeight(this) == -1) {
+            return;
+        }
 
         // Make a copy of the image.
         Image im = createImage(img.getWidth(this), img.getHeight(this));
+        if (im == null) {
+            System.out.println("Couldn't create image.");
+            return;
+        }
         ensureImageReady(im);
 
         Graphics g = im.getGraphics();
@@ -145,7 +152,13 @@ public class JPEPanel extends MathGraphicsJPanel {
         repaintNow();
     }
 
+    /**
+     * An empty size while there is no source image, as when layout asks before one is set.
+     */
     public Dimension getSourceImageSize() {
+        if (getSourceImage() == null) {
+            return new Dimension(0, 0);
+        }
         return new Dimension(getSourceImage().getWidth(this), getSourceImage().getHeight(this));
     }
 

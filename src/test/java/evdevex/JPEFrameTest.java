@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -240,9 +241,13 @@ public class JPEFrameTest extends PaintTestCase {
                 JFrame host = new JFrame();
                 panel = new JPEPanel(new KernelLink() {
                 });
-                host.getContentPane().add(panel);
-                host.addNotify();
+                // Not displayable yet, so no copy can be made, and layout comes before any image.
                 panel.setImage(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB));
+                host.getContentPane().add(panel);
+                host.pack();
+                panel.setImage(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB));
+                // An image that fails to load leaves the panel's image as it was.
+                panel.setImage(Toolkit.getDefaultToolkit().createImage(new byte[0]));
             }
         });
         assertEquals(new Dimension(30, 20), panel.getPreferredSize());
