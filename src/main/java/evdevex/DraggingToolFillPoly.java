@@ -131,11 +131,10 @@ public class DraggingToolFillPoly extends MouseTool implements DraggingTool {
 		GeneralPath polygon = new GeneralPath( GeneralPath.WIND_EVEN_ODD,
 											poly.xpoints.length );
 		polygon.moveTo( poly.xpoints[0], poly.ypoints[0] );
-		// Polygon's arrays can be longer than npoints and are padded with zeros, so (0,0) entries
-		// are skipped. A real vertex at (0,0) after the first is skipped as well.
-		for ( int index = 1; index < poly.xpoints.length; index++ )
-			if ( poly.xpoints[ index ] != 0 || poly.ypoints[ index ] != 0 )
-				polygon.lineTo( poly.xpoints[index], poly.ypoints[index] );
+		// Polygon's arrays can be longer than npoints and are padded with zeros, so only the first
+		// npoints entries are vertices.
+		for ( int index = 1; index < poly.npoints; index++ )
+			polygon.lineTo( poly.xpoints[index], poly.ypoints[index] );
 		polygon.closePath();
 
 		Stroke saved = g2.getStroke();

@@ -24,10 +24,9 @@ public class DraggingToolFillRect extends DraggingToolRect {
 
     public void stopDragging(Point p) {
         Graphics g = jpePanel.getOffscreenG();
-        Point startP = null;
+        Point startP = (Point)points.firstElement();
         if (g != null) {
             try {
-                startP = (Point)points.firstElement();
                 // Remove the rubber band
                 g.setXORMode(jpePanel.getBackground());
                 drawShape(g, startP, (Point)points.lastElement(), super.getPenSize());

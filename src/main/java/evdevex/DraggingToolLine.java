@@ -42,13 +42,12 @@ public class DraggingToolLine extends MouseTool implements DraggingTool {
 	public void stopDragging( Point p )
 	{
 		Graphics g = jpePanel.getOffscreenG();
-		Point startP = null;
+		Point startP = (Point)points.firstElement();
 		Point lastP = null;
 		if (g != null) {
 			try {
 				// The first point is the press point, and the last is the end of the preview now
 				// on screen.
-				startP = (Point)points.firstElement();
 				lastP = (Point)points.lastElement();
 				// get rid of last shape - probably a redundant operation	
 				g.setXORMode( jpePanel.getBackground() );

@@ -43,11 +43,10 @@ public class DraggingToolOval extends MouseTool implements DraggingTool {
 	public void stopDragging( Point p )
 	{
 		Graphics g = jpePanel.getOffscreenG();
-		Point startP = null;
+		Point startP = (Point)points.firstElement();
 		Point lastP = null;
 		if (g != null) {
 			try {
-				startP = (Point)points.firstElement();
 				lastP = (Point)points.lastElement();
 				// get rid of last shape - probably a redundant operation	
 				g.setXORMode( jpePanel.getBackground() );

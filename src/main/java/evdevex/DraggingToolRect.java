@@ -52,11 +52,10 @@ public class DraggingToolRect extends MouseTool implements DraggingTool {
      */
     public void stopDragging(Point p) {
         Graphics g = jpePanel.getOffscreenG();
-        Point startP = null;
+        Point startP = (Point)points.firstElement();
         Point lastP = null;
         if (g != null) {
           try {
-              startP = (Point)points.firstElement();
               lastP = (Point)points.lastElement();
               // Remove the previous shape
               g.setXORMode(jpePanel.getBackground());
