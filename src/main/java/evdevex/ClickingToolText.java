@@ -8,10 +8,8 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Stroke;
 import java.awt.font.FontRenderContext;
-import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
 import java.awt.geom.Rectangle2D;
-import java.text.AttributedString;
 
 import javax.swing.JOptionPane;
 
@@ -79,11 +77,7 @@ public class ClickingToolText extends MouseTool implements ClickingTool {
 		storedPenColor = new Color(super.getPenColor().getRGB());
 		storedPenSize = super.getPenSize();
 		storedPt = new Point(p);
-		if (text != null) {
-			storedText = new String( text );
-		} else {
-			storedText = null;
-		}
+		storedText = text;
 		addUndoElement( new ClickingToolText( jpePanel, storedPenColor, storedPt, storedText, storedPenSize ) );
 		return false;
 	}
@@ -117,19 +111,17 @@ public class ClickingToolText extends MouseTool implements ClickingTool {
 		if (fixedText != null) {
 			text = fixedText;
 		} else {
-			text = JOptionPane.showInputDialog( jpePanel, new String("Input Text"), new String("Question"), JOptionPane.QUESTION_MESSAGE );
+			text = JOptionPane.showInputDialog( jpePanel, "Input Text", "Question", JOptionPane.QUESTION_MESSAGE );
 		}
 		if (text == null) {
 			g2.setStroke( saved );
 			return null;
 		}
-		if (text != null && text.length() <= 0) {
+		if (text.length() <= 0) {
 			g2.setStroke( saved );
 			return null;
 		}
-		AttributedString as = new AttributedString( text );
 		Font font = new Font( "sanserif", Font.BOLD, 20 );
-		as.addAttribute( TextAttribute.FONT, font, 0, text.length() );
 		FontRenderContext frc = g2.getFontRenderContext();
 		TextLayout tl = new TextLayout( text, font, frc );
 		Rectangle2D bounds = tl.getBounds();
@@ -151,19 +143,16 @@ public class ClickingToolText extends MouseTool implements ClickingTool {
 		BasicStroke stroke = new BasicStroke( pen );
 		g2.setStroke( stroke );
 
-		String text = null;
-		text = s;
+		String text = s;
 		if (text == null) {
 			g2.setStroke( saved );
 			return;
 		}
-		if (text != null && text.length() <= 0) {
+		if (text.length() <= 0) {
 			g2.setStroke( saved );
 			return;
 		}
-		AttributedString as = new AttributedString( text );
 		Font font = new Font( "sanserif", Font.BOLD, 20 );
-		as.addAttribute( TextAttribute.FONT, font, 0, text.length() );
 		FontRenderContext frc = g2.getFontRenderContext();
 		TextLayout tl = new TextLayout( text, font, frc );
 		Rectangle2D bounds = tl.getBounds();

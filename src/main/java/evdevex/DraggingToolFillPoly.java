@@ -174,7 +174,6 @@ public class DraggingToolFillPoly extends MouseTool implements DraggingTool {
 			Point pt = (Point)storedPts.elementAt(i);
 			poly.addPoint( pt.x, pt.y );
 		}
-		g.setPaintMode();
 		g.drawPolygon( poly );
 		drawShape2( g, poly, super.getPenSize() );
 	}

@@ -265,8 +265,7 @@ public class JPEPanel extends MathGraphicsJPanel {
     ///////////////////////////////////////////////////////////////////////////
 
     public Image createImage(int width, int height) {
-        Image superImage = super.createImage(width, height);
-        return superImage;
+        return super.createImage(width, height);
     }
 
     public int[] calcImageSize(Image img) {

@@ -53,7 +53,7 @@ public class MouseToolManager {
 	if (currentTool == null) return null;
 	Vector v = currentTool.points;
 	int size = v.size();
-	if (v.size() <= 0) return null;
+	if (size <= 0) return null;
 	int[][] list = new int[2][size];
 	for (int i = 0; i < size; i++) {
 	    list[0][i] = ((Point)v.elementAt(i)).x;
