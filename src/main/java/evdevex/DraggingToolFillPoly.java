@@ -63,7 +63,7 @@ public class DraggingToolFillPoly extends MouseTool implements DraggingTool {
 				g.setPaintMode();
 				g.drawPolygon( poly );
 				// Outline at 1 pixel first, then the 50% fill drawn over it.
-				drawShape2( g, poly, super.getPenSize() );
+				fillShape( g, poly, super.getPenSize() );
 				jpePanel.repaintNow();
 			} finally {
 				g.dispose();
@@ -115,7 +115,7 @@ public class DraggingToolFillPoly extends MouseTool implements DraggingTool {
 		g2.setStroke( saved );
 	}
 
-	public void drawShape2( Graphics g, Polygon poly, float pen )
+	public void fillShape( Graphics g, Polygon poly, float pen )
 	{
 		// handy wrapper converts Graphics to Graphics2D
 		Graphics2D g2 = (Graphics2D)g;
@@ -175,6 +175,6 @@ public class DraggingToolFillPoly extends MouseTool implements DraggingTool {
 			poly.addPoint( pt.x, pt.y );
 		}
 		g.drawPolygon( poly );
-		drawShape2( g, poly, super.getPenSize() );
+		fillShape( g, poly, super.getPenSize() );
 	}
 }
