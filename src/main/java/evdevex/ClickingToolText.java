@@ -121,7 +121,7 @@ public class ClickingToolText extends MouseTool implements ClickingTool {
 			g2.setStroke( saved );
 			return null;
 		}
-		Font font = new Font( "sanserif", Font.BOLD, 20 );
+		Font font = new Font( "SansSerif", Font.BOLD, 20 );
 		FontRenderContext frc = g2.getFontRenderContext();
 		TextLayout tl = new TextLayout( text, font, frc );
 		Rectangle2D bounds = tl.getBounds();
@@ -152,7 +152,7 @@ public class ClickingToolText extends MouseTool implements ClickingTool {
 			g2.setStroke( saved );
 			return;
 		}
-		Font font = new Font( "sanserif", Font.BOLD, 20 );
+		Font font = new Font( "SansSerif", Font.BOLD, 20 );
 		FontRenderContext frc = g2.getFontRenderContext();
 		TextLayout tl = new TextLayout( text, font, frc );
 		Rectangle2D bounds = tl.getBounds();
